@@ -4,12 +4,18 @@ import android.os.Bundle;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.synodex.sdk.ads.FYAdSDK;
+import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerActivity;
 
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
-public class MainActivity extends UnityPlayerActivity {
+public class MainActivity extends UnityPlayerActivity implements FYAdSDK.AdsUtilsListener {
+
+	/** The game object that receives the ad SDK's callbacks. */
+	static final String GAME_OBJECT = "FYAdSDK";
 
 	AppEventsLogger appEventsLogger;
 
@@ -27,6 +33,7 @@ public class MainActivity extends UnityPlayerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
+		FYAdSDK.getInstance().init(this, this);
 
 
 
@@ -34,6 +41,48 @@ public class MainActivity extends UnityPlayerActivity {
 	}
 
 
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		FYAdSDK.getInstance().onPause(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		FYAdSDK.getInstance().onResume(this);
+	}
+
+	@Override
+	public void onAdStatus(FYAdSDK.AdType adType, int isAvailable) {
+		UnityPlayer.UnitySendMessage(GAME_OBJECT, "onAdStatus", adType + "," + isAvailable);
+	}
+
+	@Override
+	public void onClose(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform) {
+		UnityPlayer.UnitySendMessage(GAME_OBJECT, "onClose", adType + "," + adPlatform);
+	}
+
+	@Override
+	public void onImpression(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform) {
+		UnityPlayer.UnitySendMessage(GAME_OBJECT, "onImpression", adType + "," + adPlatform);
+	}
+
+	@Override
+	public void onLoaded(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform) {
+		UnityPlayer.UnitySendMessage(GAME_OBJECT, "onLoaded", adType + "," + adPlatform);
+	}
+
+	@Override
+	public void onError(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, String errorMessage) {
+		UnityPlayer.UnitySendMessage(GAME_OBJECT, "onError", adType + "," + adPlatform + "," + errorMessage);
+	}
+
+	@Override
+	public void onReward(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, int reward) {
+		UnityPlayer.UnitySendMessage(GAME_OBJECT, "onReward", adType + "," + adPlatform + "," + reward);
+	}
 
 	int viewAdTime2 = 0;
 	int viewAdTime1 = 0;

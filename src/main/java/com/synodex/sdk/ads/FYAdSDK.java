@@ -334,7 +334,7 @@ public class FYAdSDK {
 
         PrefsUtil.putLong2(activity, "config","initTime", System.currentTimeMillis());
 
-        Logger.logSynodex(this, "sdkVersion " + DeviceInfo.sdkVersion);
+        Logger.logSdk(this, "sdkVersion " + DeviceInfo.sdkVersion);
 
         this.pollAdConfig();
         AdReport report = new AdReport();
@@ -365,7 +365,7 @@ public class FYAdSDK {
             @Override
             public void run() {
                 try {
-                    Logger.logSynodex(this, "loadedTimeout " + timeoutMillis);
+                    Logger.logSdk(this, "loadedTimeout " + timeoutMillis);
                     AdMobAdManager.getInstance().init(
                             getCurrentActivity(),
                             adEventListener);
@@ -1136,17 +1136,17 @@ public class FYAdSDK {
 
     public void setBannerPlatform(int bannerPlatform) {
         this.bannerPlatform = bannerPlatform;
-        Logger.logSynodex(this, "NOW AdPlatformBanner " + this.bannerPlatform);
+        Logger.logSdk(this, "NOW AdPlatformBanner " + this.bannerPlatform);
     }
 
     public void setInterstitialPlatform(int interstitialPlatform) {
         this.interstitialPlatform = interstitialPlatform;
-        Logger.logSynodex(this, "NOW AdPlatformInterstitial " + this.interstitialPlatform);
+        Logger.logSdk(this, "NOW AdPlatformInterstitial " + this.interstitialPlatform);
     }
 
     public void setRewardPlatform(int rewardPlatform) {
         this.rewardPlatform = rewardPlatform;
-        Logger.logSynodex(this, "NOW AdPlatformReawrdVideo " + this.rewardPlatform);
+        Logger.logSdk(this, "NOW AdPlatformReawrdVideo " + this.rewardPlatform);
     }
 
     public int getAdPlace() {
@@ -1226,7 +1226,7 @@ public class FYAdSDK {
             loadedAds.put(adType.ordinal() + "_" + adPlatform.getValue() + "_" + AppUtils.trimOrEmpty(placementId), System.currentTimeMillis());
             if(reinitOnResume) {
 
-                Logger.logSynodex(this, "reInt auto show banner");
+                Logger.logSdk(this, "reInt auto show banner");
 
                 adPlace = -2;
                 showBannerAd();
@@ -1366,7 +1366,7 @@ public class FYAdSDK {
 
     public void onPause(Activity activity) {
 
-        Logger.logSynodex(this, "onPause stop all job");
+        Logger.logSdk(this, "onPause stop all job");
         paused = true;
         PrefsUtil.putLong2(activity, "config","onPauseTime", System.currentTimeMillis());
         reinitOnResume = false; // 如果展示过程中暂停了,就不重新显示Banner
@@ -1434,7 +1434,7 @@ public class FYAdSDK {
                 startLoadingAds();
             }
 
-            Logger.logSynodex(this, "onResume use time " + (System.currentTimeMillis() - now));
+            Logger.logSdk(this, "onResume use time " + (System.currentTimeMillis() - now));
         } catch(Exception e) {
             try {
                 e.printStackTrace();

@@ -148,7 +148,7 @@ public class FacebookAdManager {
                 nativeBannerAd.setAdListener(new NativeAdListener() {
                     @Override
                     public void onMediaDownloaded(Ad ad) {
-                        Logger.logDebug(this, "FB Native ad finished downloading all assets.");
+                        Logger.logSdk(this, "FB Native ad finished downloading all assets.");
                     }
 
                     @Override
@@ -184,7 +184,7 @@ public class FacebookAdManager {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        Logger.logDebug(this, "FB Native ad clicked!");
+                        Logger.logSdk(this, "FB Native ad clicked!");
                         AdReport log = new AdReport();
                         log.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                         log.adType = FYAdSDK.AdPlatform.FBADS_NATIVEBANNER.getValue();
@@ -195,7 +195,7 @@ public class FacebookAdManager {
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        Logger.logDebug(this, "FB Native ad impression logged!");
+                        Logger.logSdk(this, "FB Native ad impression logged!");
                         adListener.onAdShown(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, "");
                     }
                 });
@@ -255,7 +255,7 @@ public class FacebookAdManager {
                         nativeBannerShown = false;
                         ViewGroup parent = (ViewGroup) nativeBannerHolder.getParent();
                         if (parent != null) {
-                            Logger.logDebug(this, "FB  remove fb native banner");
+                            Logger.logSdk(this, "FB  remove fb native banner");
                             parent.removeView(nativeBannerHolder);
                             // The inner view must also be detached, because showNativeBanner calls
                             // addView on it again. Android throws if a child that still has a
@@ -318,11 +318,11 @@ public class FacebookAdManager {
                             if(event.getAction() == MotionEvent.ACTION_DOWN) {
                                 int id = v.getId();
                                 if (id == R.id.native_ad_call_to_action) {
-                                    Logger.logDebug(this, "FB Call to action button clicked");
+                                    Logger.logSdk(this, "FB Call to action button clicked");
                                 } else if (id == R.id.native_icon_view) {
-                                    Logger.logDebug(this, "FB Main image clicked");
+                                    Logger.logSdk(this, "FB Main image clicked");
                                 } else {
-                                    Logger.logDebug(this, "FB Other ad component clicked");
+                                    Logger.logSdk(this, "FB Other ad component clicked");
                                 }
                             }
                             // Returning false leaves the touch to the ad's own click handling.
@@ -388,7 +388,7 @@ public class FacebookAdManager {
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
                     public void onInterstitialDisplayed(Ad ad) {
-                        Logger.logDebug(this, "FB  interstitialAd onInterstitialDisplayed");
+                        Logger.logSdk(this, "FB  interstitialAd onInterstitialDisplayed");
                     }
 
                     @Override
@@ -427,7 +427,7 @@ public class FacebookAdManager {
 
                     @Override
                     public void onAdClicked(Ad ad) {
-                        Logger.logDebug(this, "FB  interstitialAd onAdClicked");
+                        Logger.logSdk(this, "FB  interstitialAd onAdClicked");
                         AdReport log = new AdReport();
                         log.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                         log.adType = FYAdSDK.AdPlatform.FBADS_INTERSTITIAL.getValue();
@@ -438,7 +438,7 @@ public class FacebookAdManager {
 
                     @Override
                     public void onLoggingImpression(Ad ad) {
-                        Logger.logDebug(this, "FB  interstitialAd onLoggingImpression");
+                        Logger.logSdk(this, "FB  interstitialAd onLoggingImpression");
                         adListener.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, "");
                     }
                 });
@@ -476,7 +476,7 @@ public class FacebookAdManager {
             log.index = index;
             FYAdSDK.getInstance().uploadAdLog(log);
         } else {
-            Logger.logDebug(this, "FB  interstitialAd.isAdLoaded() " + interstitialAd.isAdLoaded());
+            Logger.logSdk(this, "FB  interstitialAd.isAdLoaded() " + interstitialAd.isAdLoaded());
         }
     }
 
@@ -499,7 +499,7 @@ public class FacebookAdManager {
         rewardedVideoAd.setAdListener(new RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoCompleted() {
-                Logger.logDebug(this, "FB  rewardedVideoAd onRewardedVideoCompleted");
+                Logger.logSdk(this, "FB  rewardedVideoAd onRewardedVideoCompleted");
                 adListener.onRewardGranted(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO,1);
                 AdReport log = new AdReport();
                 log.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
@@ -511,19 +511,19 @@ public class FacebookAdManager {
 
             @Override
             public void onLoggingImpression(Ad ad) {
-                Logger.logDebug(this, "FB  rewardedVideoAd onLoggingImpression "+ad.toString());
+                Logger.logSdk(this, "FB  rewardedVideoAd onLoggingImpression "+ad.toString());
                 adListener.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO, placementId);
             }
 
             @Override
             public void onRewardedVideoClosed() {
-                Logger.logDebug(this, "FB  rewardedVideoAd onRewardedVideoClosed");
+                Logger.logSdk(this, "FB  rewardedVideoAd onRewardedVideoClosed");
                 adListener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.FBADS_REWARDVIDEO);
                 //关闭激励视频，加载下一个视频
                 scheduler.schedule(new Runnable() {
                     @Override
                     public void run() {
-                        Logger.logDebug(this, "reload FBRewardedVideo after " + FYAdSDK.getInstance().fbLoadInterval + "s");
+                        Logger.logSdk(this, "reload FBRewardedVideo after " + FYAdSDK.getInstance().fbLoadInterval + "s");
                         // The reload is posted back to the UI thread instead of running on the
                         // scheduler thread. The delay is fbLoadInterval seconds, read when the ad
                         // is closed.
@@ -560,7 +560,7 @@ public class FacebookAdManager {
 
             @Override
             public void onAdClicked(Ad ad) {
-                Logger.logDebug(this, "FB  rewardedVideoAd onAdClicked "+ad.toString());
+                Logger.logSdk(this, "FB  rewardedVideoAd onAdClicked "+ad.toString());
                 AdReport log = new AdReport();
                 log.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                 log.adType = FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue();
@@ -607,7 +607,7 @@ public class FacebookAdManager {
                 initRewardedVideo(-1, placementId);
             }
         } else {
-            Logger.logDebug(this, "FB  rewardedVideoAd.isAdLoaded() " + (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()));
+            Logger.logSdk(this, "FB  rewardedVideoAd.isAdLoaded() " + (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()));
             AdReport log = new AdReport();
             log.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
             log.adType = FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue();
@@ -670,7 +670,7 @@ public class FacebookAdManager {
             @Override
             public void onAdClicked(Ad ad) {
                 // Native ad clicked
-                Logger.logDebug(this, "FB NativeInterstitial ad clicked!");
+                Logger.logSdk(this, "FB NativeInterstitial ad clicked!");
                 AdReport log = new AdReport();
                 log.adPlatform = FYAdSDK.AdPlatform.FBADS.getValue();
                 log.adType = FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL.getValue();
@@ -681,7 +681,7 @@ public class FacebookAdManager {
             @Override
             public void onLoggingImpression(Ad ad) {
                 // Native ad impression
-                Logger.logDebug(this, "FB NativeInterstitial ad impression logged!");
+                Logger.logSdk(this, "FB NativeInterstitial ad impression logged!");
                 adListener.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_NATIVEINTERSTITIAL, "");
             }
         });
@@ -709,7 +709,7 @@ public class FacebookAdManager {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    Logger.logDebug(this, "FB native_interstitial_close_btn click");
+                    Logger.logSdk(this, "FB native_interstitial_close_btn click");
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             try {
@@ -742,7 +742,7 @@ public class FacebookAdManager {
 
             nativeInterstitialChoicesContainer.removeAllViews();
             nativeInterstitialChoicesContainer.addView(nativeInterstitialChoicesView, 0);
-            Logger.logDebug(this, "adChoicesContainer " + nativeInterstitialChoicesContainer+" "+nativeInterstitialChoicesView);
+            Logger.logSdk(this, "adChoicesContainer " + nativeInterstitialChoicesContainer+" "+nativeInterstitialChoicesView);
 
             bindNativeAdViews(nativeInterstitialAd, nativeInterstitialView, activity);
 
@@ -752,11 +752,11 @@ public class FacebookAdManager {
                     if(event.getAction() == MotionEvent.ACTION_DOWN) {
                         int id = v.getId();
                         if (id == R.id.native_ad_call_to_action) {
-                            Logger.logDebug(this, "Call to action button clicked");
+                            Logger.logSdk(this, "Call to action button clicked");
                         } else if (id == R.id.native_ad_media) {
-                            Logger.logDebug(this, "Main image clicked");
+                            Logger.logSdk(this, "Main image clicked");
                         } else {
-                            Logger.logDebug(this, "Other ad component clicked");
+                            Logger.logSdk(this, "Other ad component clicked");
                         }
                     }
                     return false;
@@ -779,7 +779,7 @@ public class FacebookAdManager {
                         parent.removeView(nativeInterstitialHolder);
                     }
                     activity.addContentView(nativeInterstitialHolder, nativeInterstitialParams);
-                    Logger.logDebug(this, "addContentView " + nativeInterstitialHolder+" "+nativeInterstitialParams);
+                    Logger.logSdk(this, "addContentView " + nativeInterstitialHolder+" "+nativeInterstitialParams);
                 }
             });
 
@@ -811,37 +811,37 @@ public class FacebookAdManager {
 
             @Override
             public void onPause(MediaView mediaView) {
-                Logger.logDebug(this ,"MediaViewEvent: Paused");
+                Logger.logSdk(this ,"MediaViewEvent: Paused");
             }
 
             @Override
             public void onPlay(MediaView mediaView) {
-                Logger.logDebug(this,"MediaViewEvent: Play");
+                Logger.logSdk(this,"MediaViewEvent: Play");
             }
 
             @Override
             public void onFullscreenBackground(MediaView mediaView) {
-                Logger.logDebug(this,"MediaViewEvent: FullscreenBackground");
+                Logger.logSdk(this,"MediaViewEvent: FullscreenBackground");
             }
 
             @Override
             public void onFullscreenForeground(MediaView mediaView) {
-                Logger.logDebug(this,"MediaViewEvent: FullscreenForeground");
+                Logger.logSdk(this,"MediaViewEvent: FullscreenForeground");
             }
 
             @Override
             public void onExitFullscreen(MediaView mediaView) {
-                Logger.logDebug(this,"MediaViewEvent: ExitFullscreen");
+                Logger.logSdk(this,"MediaViewEvent: ExitFullscreen");
             }
 
             @Override
             public void onEnterFullscreen(MediaView mediaView) {
-                Logger.logDebug(this,"MediaViewEvent: EnterFullscreen");
+                Logger.logSdk(this,"MediaViewEvent: EnterFullscreen");
             }
 
             @Override
             public void onComplete(MediaView mediaView) {
-                Logger.logDebug(this,"MediaViewEvent: Completed");
+                Logger.logSdk(this,"MediaViewEvent: Completed");
             }
         });
 

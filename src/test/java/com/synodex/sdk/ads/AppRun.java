@@ -1,0 +1,86 @@
+package com.synodex.sdk.ads;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.synodex.sdk.ads.util.DesCipher;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.BackendServer;
+
+/** Runs the app as a device would: the back-end stand-in, the launcher start, the main looper. */
+public class AppRun {
+
+    /** Starts the back-end stand-in on a free port and sends the JVM's HTTP traffic to it. */
+    public static BackendServer startServer(String adConfig) throws IOException {
+        return startServer(0, adConfig);
+    }
+
+    public static BackendServer startServer(int port, String adConfig) throws IOException {
+        BackendServer server = new BackendServer(port, adConfig);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
+    /** Stores an ad config as an earlier start would have fetched it. */
+    public static void storeConfig(JSONObject adConfig) {
+        app().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putString("ad_v2", DesCipher.encrypt(adConfig.toString())).commit();
+    }
+
+    public static JSONObject config() throws Exception {
+        return new JSONObject(BackendServer.defaultConfig());
+    }
+
+    /** Opens the manifest's launcher activity, as the launcher does. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> launch() throws ClassNotFoundException {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Class<Activity> activityClass = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(activityClass, intent).setup();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the game got this call through the engine, e.g. "onClose(BANNER,NOAD)". */
+    public static boolean gameGot(String call) {
+        return ShadowLog.getLogsForTag("UnityPlayer").stream().anyMatch(log -> log.msg.equals("FYAdSDK." + call));
+    }
+
+    public static void waitForGame(String call) {
+        waitFor(call, () -> gameGot(call));
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
