@@ -1,13 +1,11 @@
 package com.pribenia.idlefactoryempire;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.synodex.sdk.ads.AppRun;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,10 +24,7 @@ public class AppStartTest {
         Activity activity = AppRun.launch().get();
 
         assertTrue(activity instanceof MainActivity);
-        AppRun.waitFor("the init report", () -> !server.reports.isEmpty());
-        JSONObject init = server.reports.get(0).getJSONObject("adlog");
-        assertEquals(1, init.getInt("init"));
+        AppRun.waitForReport(server, "init");
         AppRun.waitFor("the config request", () -> server.configRequests > 0);
-        server.stop();
     }
 }

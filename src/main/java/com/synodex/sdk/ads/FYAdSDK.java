@@ -1224,7 +1224,7 @@ public class FYAdSDK {
 
             Logger.logSdkLogic(this, "加载成功 " + getPlatformName(adPlatform.getValue()) + " " + placementId);
             loadedAds.put(adType.ordinal() + "_" + adPlatform.getValue() + "_" + AppUtils.trimOrEmpty(placementId), System.currentTimeMillis());
-            if(reinitOnResume) {
+            if(reinitOnResume && adType == AdType.BANNER) {
 
                 Logger.logSdk(this, "reInt auto show banner");
 

@@ -80,6 +80,12 @@ public class AppRun {
         waitFor(call, () -> gameGot(call));
     }
 
+    /** Waits for the back end to get a report whose adlog counts this event, and gives it. */
+    public static JSONObject waitForReport(BackendServer server, String event) {
+        waitFor("a report of " + event, () -> server.reports.stream().anyMatch(r -> r.optJSONObject("adlog").optInt(event) == 1));
+        return server.reports.stream().filter(r -> r.optJSONObject("adlog").optInt(event) == 1).findFirst().get();
+    }
+
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -1,0 +1,33 @@
+package com.synodex.sdk.ads;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialTest {
+
+    @Test
+    public void admobInterstitialPlaysThroughAndPlayIntervalHoldsTheNextBack() throws Exception {
+        AppRun.startServer(AppRun.config().toString());
+        AppRun.storeConfig(AppRun.config());
+        AppRun.launch();
+        AppRun.waitForGame("onAdStatus(INTERSTITIAL,1)");
+
+        FYAdSDK.getInstance().showInterstitialAd();
+        AppRun.waitForGame("onClose(INTERSTITIAL,ADMOB_INTERSTITIAL)");
+        List<String> calls = ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg).collect(Collectors.toList());
+        assertTrue(calls.indexOf("FYAdSDK.onImpression(INTERSTITIAL,ADMOB_INTERSTITIAL)")
+                < calls.indexOf("FYAdSDK.onClose(INTERSTITIAL,ADMOB_INTERSTITIAL)"));
+
+        // The config's play interval (30s) has not passed: the second show is held back.
+        FYAdSDK.getInstance().showInterstitialAd();
+        assertTrue(AppRun.gameGot("onClose(INTERSTITIAL,NOAD)"));
+    }
+}

@@ -1,0 +1,27 @@
+package com.synodex.sdk.ads;
+
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestModeTest {
+
+    @Test
+    public void configForAnotherPackageTurnsTestModeOnAndNothingIsSent() throws Exception {
+        JSONObject config = AppRun.config().put("packageName", "com.other.game");
+        BackendServer server = AppRun.startServer(config.toString());
+        AppRun.storeConfig(config);
+        AppRun.launch();
+
+        assertTrue(FYAdSDK.getInstance().isTest());
+        int queued = FYAdSDK.eventQueue.size();
+        AppRun.waitFor("the sender to take reports", () -> FYAdSDK.eventQueue.size() < queued - 1);
+        assertTrue(server.reports.isEmpty());
+    }
+}
