@@ -20,8 +20,8 @@ public class TestModeTest {
         AppRun.launch();
 
         assertTrue(FYAdSDK.getInstance().isTest());
-        int queued = FYAdSDK.eventQueue.size();
-        AppRun.waitFor("the sender to take reports", () -> FYAdSDK.eventQueue.size() < queued - 1);
+        // The sender takes every queued report, and drops it.
+        AppRun.waitFor("the sender to take every report", FYAdSDK.eventQueue::isEmpty);
         assertTrue(server.reports.isEmpty());
     }
 }

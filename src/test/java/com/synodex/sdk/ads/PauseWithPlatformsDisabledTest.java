@@ -1,0 +1,36 @@
+package com.synodex.sdk.ads;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PauseWithPlatformsDisabledTest {
+
+    @Test
+    public void shortPauseReinitsWhenEveryInterstitialPlatformIsDisabled() throws Exception {
+        JSONObject config = AppRun.config();
+        config.getJSONObject("adParams").getJSONObject("adSequeue").put("1", new JSONArray().put(3));
+        config.put("userMaxRequestTimes", new JSONObject().put("3", 0));
+        BackendServer server = AppRun.startServer(config.toString());
+        AppRun.storeConfig(config);
+        ActivityController<Activity> controller = AppRun.launch();
+        AppRun.waitFor("the capped interstitial platform", () -> FYAdSDK.getInstance().getInterstitialPlatforms().length == 0);
+
+        controller.pause();
+        // A minute in the background: shorter than timeoutMillis, longer than 35s.
+        controller.get().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
+                .putLong("onPauseTime", System.currentTimeMillis() - 60000).commit();
+        controller.resume();
+
+        AppRun.waitForReport(server, "reInit");
+    }
+}
