@@ -12,8 +12,7 @@ public class AdLoadingTest {
 
     @Test
     public void eachTypeLoadsItsFirstPlatformAndTellsTheGame() throws Exception {
-        AppRun.startServer(AppRun.config().toString());
-        AppRun.storeConfig(AppRun.config());
+        AppRun.startServerWithStoredConfig(AppRun.config());
         AppRun.launch();
 
         AppRun.waitForGame("onAdStatus(BANNER,1)");

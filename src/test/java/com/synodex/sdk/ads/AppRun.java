@@ -36,10 +36,11 @@ public class AppRun {
         return server;
     }
 
-    /** Stores an ad config as an earlier start would have fetched it. */
-    public static void storeConfig(JSONObject adConfig) {
+    /** Serves this ad config and stores it as an earlier start would have fetched it. */
+    public static BackendServer startServerWithStoredConfig(JSONObject adConfig) throws IOException {
         app().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("ad_v2", DesCipher.encrypt(adConfig.toString())).commit();
+        return startServer(adConfig.toString());
     }
 
     public static JSONObject config() throws Exception {

@@ -36,8 +36,7 @@ public class BannerTest {
 
     @Test
     public void admobBannerShowsInTheActivityAndCloses() throws Exception {
-        BackendServer server = AppRun.startServer(AppRun.config().toString());
-        AppRun.storeConfig(AppRun.config());
+        BackendServer server = AppRun.startServerWithStoredConfig(AppRun.config());
         Activity activity = AppRun.launch().get();
         View content = activity.findViewById(android.R.id.content);
         AppRun.waitForGame("onAdStatus(BANNER,1)");

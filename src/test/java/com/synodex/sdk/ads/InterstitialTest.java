@@ -15,8 +15,7 @@ public class InterstitialTest {
 
     @Test
     public void admobInterstitialPlaysThroughAndPlayIntervalHoldsTheNextBack() throws Exception {
-        AppRun.startServer(AppRun.config().toString());
-        AppRun.storeConfig(AppRun.config());
+        AppRun.startServerWithStoredConfig(AppRun.config());
         AppRun.launch();
         AppRun.waitForGame("onAdStatus(INTERSTITIAL,1)");
 

@@ -18,8 +18,7 @@ public class PauseResumeTest {
 
     @Test
     public void resumeAfterTimeoutReinitsAndShowsTheBannerAgain() throws Exception {
-        BackendServer server = AppRun.startServer(AppRun.config().toString());
-        AppRun.storeConfig(AppRun.config());
+        BackendServer server = AppRun.startServerWithStoredConfig(AppRun.config());
         ActivityController<Activity> controller = AppRun.launch();
         AppRun.waitForGame("onAdStatus(BANNER,1)");
 

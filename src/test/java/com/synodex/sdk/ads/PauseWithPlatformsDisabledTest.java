@@ -20,8 +20,7 @@ public class PauseWithPlatformsDisabledTest {
         JSONObject config = AppRun.config();
         config.getJSONObject("adParams").getJSONObject("adSequeue").put("1", new JSONArray().put(3));
         config.put("userMaxRequestTimes", new JSONObject().put("3", 0));
-        BackendServer server = AppRun.startServer(config.toString());
-        AppRun.storeConfig(config);
+        BackendServer server = AppRun.startServerWithStoredConfig(config);
         ActivityController<Activity> controller = AppRun.launch();
         AppRun.waitFor("the capped interstitial platform", () -> FYAdSDK.getInstance().getInterstitialPlatforms().length == 0);
 

@@ -20,8 +20,7 @@ public class RequestCapTest {
     public void platformPastItsRequestCapIsDroppedForTheNext() throws Exception {
         JSONObject config = AppRun.config();
         config.put("userMaxRequestTimes", new JSONObject().put(String.valueOf(FYAdSDK.AdPlatform.ADMOB_BANNER.getValue()), 0));
-        AppRun.startServer(config.toString());
-        AppRun.storeConfig(config);
+        AppRun.startServerWithStoredConfig(config);
         AppRun.launch();
 
         FYAdSDK sdk = FYAdSDK.getInstance();

@@ -15,8 +15,7 @@ public class RewardVideoTest {
 
     @Test
     public void admobRewardVideoRewardsThenCloses() throws Exception {
-        AppRun.startServer(AppRun.config().toString());
-        AppRun.storeConfig(AppRun.config());
+        AppRun.startServerWithStoredConfig(AppRun.config());
         AppRun.launch();
         AppRun.waitForGame("onAdStatus(REWARDVIDEO,1)");
 

@@ -15,8 +15,7 @@ public class TestModeTest {
     @Test
     public void configForAnotherPackageTurnsTestModeOnAndNothingIsSent() throws Exception {
         JSONObject config = AppRun.config().put("packageName", "com.other.game");
-        BackendServer server = AppRun.startServer(config.toString());
-        AppRun.storeConfig(config);
+        BackendServer server = AppRun.startServerWithStoredConfig(config);
         AppRun.launch();
 
         assertTrue(FYAdSDK.getInstance().isTest());

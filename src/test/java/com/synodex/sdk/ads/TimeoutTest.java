@@ -12,8 +12,7 @@ public class TimeoutTest {
 
     @Test
     public void loadedAdPastTheTimeoutIsDroppedAndTheGameTold() throws Exception {
-        AppRun.startServer(AppRun.config().toString());
-        AppRun.storeConfig(AppRun.config());
+        AppRun.startServerWithStoredConfig(AppRun.config());
         FYAdSDK.getInstance().timeoutMillis = 500;
         AppRun.launch();
         AppRun.waitForGame("onAdStatus(INTERSTITIAL,1)");
