@@ -998,11 +998,16 @@ public class FacebookAdManager {
                     if (nativeBannerAd != null) {
                         nativeBannerAd.destroy();
                     }
+                    // Without a holder and an interstitial, initNativeBanner and initInterstitial
+                    // build them again.
+                    nativeBannerHolder = null;
+                    nativeBannerChoicesView = null;
                     if (loadedAd != null)
                         loadedAd.destroy();
 
                     if (interstitialAd != null)
                         interstitialAd.destroy();
+                    interstitialAd = null;
 
                     if (rewardedVideoAds != null) {
                         for (String id : rewardedVideoAds.keySet()) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.synodex.sdk.ads.util.DesCipher;
@@ -53,6 +54,16 @@ public class AppRun {
         Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Class<Activity> activityClass = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(activityClass, intent).setup();
+    }
+
+    /** Pauses the activity and dates the given config times (onPauseTime, initTime) that far back. */
+    public static void pauseFor(ActivityController<Activity> controller, long millis, String... times) {
+        controller.pause();
+        SharedPreferences.Editor editor = app().getSharedPreferences("config", Context.MODE_PRIVATE).edit();
+        for (String time : times) {
+            editor.putLong(time, System.currentTimeMillis() - millis);
+        }
+        editor.commit();
     }
 
     /** Runs the main looper until the condition holds, for at most a minute. */

@@ -3,7 +3,6 @@ package com.synodex.sdk.ads;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +21,8 @@ public class PauseResumeTest {
         ActivityController<Activity> controller = AppRun.launch();
         AppRun.waitForGame("onAdStatus(BANNER,1)");
 
-        controller.pause();
         // Two hours in the background, longer than timeoutMillis.
-        long twoHoursAgo = System.currentTimeMillis() - 2 * 3600 * 1000L;
-        controller.get().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putLong("onPauseTime", twoHoursAgo).putLong("initTime", twoHoursAgo).commit();
+        AppRun.pauseFor(controller, 2 * 3600 * 1000L, "onPauseTime", "initTime");
         ShadowLog.clear();
         controller.resume();
 

@@ -1,7 +1,6 @@
 package com.synodex.sdk.ads;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,10 +23,8 @@ public class PauseWithPlatformsDisabledTest {
         ActivityController<Activity> controller = AppRun.launch();
         AppRun.waitFor("the capped interstitial platform", () -> FYAdSDK.getInstance().getInterstitialPlatforms().length == 0);
 
-        controller.pause();
         // A minute in the background: shorter than timeoutMillis, longer than 35s.
-        controller.get().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                .putLong("onPauseTime", System.currentTimeMillis() - 60000).commit();
+        AppRun.pauseFor(controller, 60000, "onPauseTime");
         controller.resume();
 
         AppRun.waitForReport(server, "reInit");
