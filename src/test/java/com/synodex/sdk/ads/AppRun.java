@@ -12,7 +12,9 @@ import android.os.Looper;
 import com.synodex.sdk.ads.util.DesCipher;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -83,9 +85,14 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether the game got this call through the engine, e.g. "onClose(BANNER,NOAD)". */
+    /** The calls that the game got through the engine, in order, e.g. "onClose(BANNER,NOAD)". */
+    public static List<String> gameCalls() {
+        return ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg.replace("FYAdSDK.", ""))
+                .collect(Collectors.toList());
+    }
+
     public static boolean gameGot(String call) {
-        return ShadowLog.getLogsForTag("UnityPlayer").stream().anyMatch(log -> log.msg.equals("FYAdSDK." + call));
+        return gameCalls().contains(call);
     }
 
     public static void waitForGame(String call) {

@@ -3,12 +3,10 @@ package com.synodex.sdk.ads;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
@@ -21,9 +19,9 @@ public class InterstitialTest {
 
         FYAdSDK.getInstance().showInterstitialAd();
         AppRun.waitForGame("onClose(INTERSTITIAL,ADMOB_INTERSTITIAL)");
-        List<String> calls = ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg).collect(Collectors.toList());
-        assertTrue(calls.indexOf("FYAdSDK.onImpression(INTERSTITIAL,ADMOB_INTERSTITIAL)")
-                < calls.indexOf("FYAdSDK.onClose(INTERSTITIAL,ADMOB_INTERSTITIAL)"));
+        List<String> calls = AppRun.gameCalls();
+        int impression = calls.indexOf("onImpression(INTERSTITIAL,ADMOB_INTERSTITIAL)");
+        assertTrue(calls.toString(), impression >= 0 && impression < calls.indexOf("onClose(INTERSTITIAL,ADMOB_INTERSTITIAL)"));
 
         // The config's play interval (30s) has not passed: the second show is held back.
         FYAdSDK.getInstance().showInterstitialAd();

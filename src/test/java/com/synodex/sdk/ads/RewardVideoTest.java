@@ -3,12 +3,10 @@ package com.synodex.sdk.ads;
 import static org.junit.Assert.assertTrue;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
@@ -21,10 +19,10 @@ public class RewardVideoTest {
 
         FYAdSDK.getInstance().showRewardeVideodAd();
         AppRun.waitForGame("onClose(REWARDVIDEO,ADMOB_REWARDVIDEO)");
-        List<String> calls = ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg).collect(Collectors.toList());
-        int impression = calls.indexOf("FYAdSDK.onImpression(REWARDVIDEO,ADMOB_REWARDVIDEO)");
-        int reward = calls.indexOf("FYAdSDK.onReward(REWARDVIDEO,ADMOB_REWARDVIDEO,1)");
-        int close = calls.indexOf("FYAdSDK.onClose(REWARDVIDEO,ADMOB_REWARDVIDEO)");
+        List<String> calls = AppRun.gameCalls();
+        int impression = calls.indexOf("onImpression(REWARDVIDEO,ADMOB_REWARDVIDEO)");
+        int reward = calls.indexOf("onReward(REWARDVIDEO,ADMOB_REWARDVIDEO,1)");
+        int close = calls.indexOf("onClose(REWARDVIDEO,ADMOB_REWARDVIDEO)");
         assertTrue(calls.toString(), impression >= 0 && impression < reward && reward < close);
 
         // None to show: no reward, then the close.
