@@ -99,6 +99,7 @@ public class FacebookAdManager {
 
     /**
      * A single thread runs the delayed reloads, so scheduled tasks execute off the UI thread.
+     * destroy replaces it.
      */
     public ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
@@ -156,7 +157,7 @@ public class FacebookAdManager {
                         adListener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_NATIVEBANNER, AppUtils.trimOrEmpty(adError.getErrorMessage()));
                         if (adError == AdError.NO_FILL) {
                             //重新请求即可
-                            initNativeBanner(-1);
+                            reloadNativeBanner(-1);
                         }
                     }
 
@@ -411,7 +412,7 @@ public class FacebookAdManager {
                         adListener.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.FBADS_INTERSTITIAL, AppUtils.trimOrEmpty(adError.getErrorMessage()));
                         if (adError == AdError.NO_FILL) {
                             //重新请求即可
-                            initInterstitial(-1);
+                            loadInterstitial(-1);
                         }
                     }
 
@@ -718,12 +719,16 @@ public class FacebookAdManager {
 
                                 //关闭原生插页广告，15s后重新加载
                                 Logger.logSdkLogic(this, "15s后重新加载FBNativeInterstitialAd");
-                                // The reload creates a completely new holder, view and ad, so the
-                                // closed instance is never shown again.
+                                // The reload creates a completely new holder, view and ad on the UI
+                                // thread, so the closed instance is never shown again.
                                 scheduler.schedule(new Runnable() {
                                     @Override
                                     public void run() {
-                                        initNativeInterstitial(-1);
+                                        activity.runOnUiThread(new Runnable() {
+                                            public void run() {
+                                                initNativeInterstitial(-1);
+                                            }
+                                        });
                                     }
                                 }, 15, TimeUnit.SECONDS);
                             } catch (Exception e) {
@@ -876,11 +881,24 @@ public class FacebookAdManager {
     }
 
     /**
-     * Each call creates a new AdView and holder. bannerLoaded is reset so showBanner waits for
-     * this new view's onAdLoaded.
+     * Each call creates a new AdView and holder; the previous ones are destroyed and detached.
+     * bannerLoaded is reset so showBanner waits for this new view's onAdLoaded.
      */
     public void initBanner(final int index) {
         bannerLoaded=false;
+        if (bannerAdView != null) {
+            final AdView oldBannerAdView = bannerAdView;
+            final FrameLayout oldBannerHolder = bannerHolder;
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    oldBannerAdView.destroy();
+                    ViewGroup parent = (ViewGroup) oldBannerHolder.getParent();
+                    if (parent != null) {
+                        parent.removeView(oldBannerHolder);
+                    }
+                }
+            });
+        }
         bannerAdView = new AdView(activity, FYAdSDK.fbBannerId, AdSize.BANNER_HEIGHT_50);
         bannerHolder = new FrameLayout(activity);
         bannerParams = new FrameLayout.LayoutParams(
@@ -988,7 +1006,7 @@ public class FacebookAdManager {
     /**
      * The ads are destroyed on the UI thread, but the flags and timestamps below are reset
      * immediately on the calling thread. The reset allows the init methods to pass their loading
-     * guards again.
+     * guards again. Pending reloads are dropped with the scheduler, which is replaced.
      */
     public void destroy(){
         activity.runOnUiThread(new Runnable() {
@@ -1030,6 +1048,9 @@ public class FacebookAdManager {
                 }
             }
         });
+
+        scheduler.shutdownNow();
+        scheduler = Executors.newScheduledThreadPool(1);
 
         interstitialLoading=false;
         nativeBannerLoading=false;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.concurrent.ScheduledExecutorService;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +27,10 @@ public class FacebookReinitTest {
         ActivityController<Activity> controller = AppRun.launch();
         AppRun.waitForGame("onAdStatus(BANNER,1)");
         AppRun.waitForGame("onAdStatus(INTERSTITIAL,1)");
+        // The shown interstitial's reload is pending; the re-init drops it with its scheduler.
+        FYAdSDK.getInstance().showInterstitialAd();
+        AppRun.waitForGame("onClose(INTERSTITIAL,FBADS_INTERSTITIAL)");
+        ScheduledExecutorService reloads = FacebookAdManager.getInstance().scheduler;
 
         AppRun.pauseFor(controller, 2 * 3600 * 1000L, "onPauseTime", "initTime");
         ShadowLog.clear();
@@ -33,5 +39,6 @@ public class FacebookReinitTest {
         AppRun.waitForGame("onImpression(BANNER,FBADS_NATIVEBANNER)");
         AppRun.waitForGame("onAdStatus(INTERSTITIAL,1)");
         assertTrue(FYAdSDK.getInstance().hasLoadedInterstitial(FYAdSDK.AdPlatform.FBADS_INTERSTITIAL.getValue()));
+        assertTrue(reloads.isShutdown());
     }
 }
