@@ -138,8 +138,8 @@ public class MainActivity extends UnityPlayerActivity implements FYAdSDK.AdsUtil
 		set.add("en_VG");
 		set.add("en_GI");
 		set.add("en_MS");
-		set.add("en_\u200eTC");
-		set.add("en_\u200e\u200eFK");
+		set.add("en_TC");
+		set.add("en_FK");
 		set.add("is_IS");
 		set.add("de_LI");
 		set.add("nb_NO");

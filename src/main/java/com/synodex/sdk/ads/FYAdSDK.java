@@ -16,7 +16,6 @@ import com.synodex.sdk.ads.util.PrefsUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -481,7 +480,7 @@ public class FYAdSDK {
         }
     }
 
-    public void incrementPlatformCount(int value) {
+    public synchronized void incrementPlatformCount(int value) {
         Integer count = platformCounts.get(value);
         if(count == null) {
             count = new Integer(0);
@@ -788,7 +787,7 @@ public class FYAdSDK {
             for(String key : keys) {
 
                 Long previousTime = loadedAds.get(key);
-                long elapsedTime = System.currentTimeMillis() - previousTime;
+                long elapsedTime = previousTime == null ? 0 : System.currentTimeMillis() - previousTime;
                 if(previousTime != null && elapsedTime > timeoutMillis) {
                     String[] adTypeAndPlatform = key.split("_");
                     int rawType = AppUtils.parseIntSafe(adTypeAndPlatform[0]);
@@ -1177,7 +1176,7 @@ public class FYAdSDK {
 
     int[] rewardPlatforms = new int[]{FYAdSDK.AdPlatform.FBADS_REWARDVIDEO.getValue(), FYAdSDK.AdPlatform.UNITYADS_REWARDVIDEO.getValue()};
 
-    Set<Integer> disabledPlatforms = new HashSet<>(20);
+    Set<Integer> disabledPlatforms = ConcurrentHashMap.newKeySet(20);
     ConcurrentHashMap<String, Long> checkTimes = new ConcurrentHashMap<>();
     AdEventListener adEventListener = new AdEventListener() {
 
@@ -1452,7 +1451,7 @@ public class FYAdSDK {
             disabledPlatforms.clear();
         } catch(Exception e) {
             try {
-                disabledPlatforms = new HashSet<>(20);
+                disabledPlatforms = ConcurrentHashMap.newKeySet(20);
             } catch(Exception e1) {}
         }
     }

@@ -96,8 +96,7 @@ public class AppUtils {
     }
 
     public static String readAsset(Context context, String name, String charset) {
-        try {
-            InputStream is = context.getResources().getAssets().open(name);
+        try (InputStream is = context.getResources().getAssets().open(name)) {
             return readStream(is, charset);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,6 +6,8 @@ import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
+import lombok.Lombok;
+
 public class PayloadCodec {
 
     public static String decodeIfNeeded(String text, String codecType) {
@@ -31,17 +33,17 @@ public class PayloadCodec {
     public static void writeCompressed(OutputStream out, String text, String compressType) {
         try {
             if ("1".equals(compressType)) {
-                GZIPOutputStream zipOut = new GZIPOutputStream(out);
-                zipOut.write(text.getBytes("utf-8"));
-                zipOut.finish();
-                zipOut.close();
+                try (GZIPOutputStream zipOut = new GZIPOutputStream(out)) {
+                    zipOut.write(text.getBytes("utf-8"));
+                    zipOut.finish();
+                }
             } else {
                 out.write(text.getBytes("utf-8"));
                 out.flush();
                 out.close();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw Lombok.sneakyThrow(e);
         }
     }
 
@@ -50,13 +52,13 @@ public class PayloadCodec {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             if ("1".equals(compressType)) {
-                GZIPInputStream zipIn = new GZIPInputStream(in);
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = zipIn.read(buffer)) > 0) {
-                    bos.write(buffer, 0, len);
+                try (GZIPInputStream zipIn = new GZIPInputStream(in)) {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = zipIn.read(buffer)) > 0) {
+                        bos.write(buffer, 0, len);
+                    }
                 }
-                zipIn.close();
             } else {
                 byte[] buffer = new byte[1024];
                 int len;
