@@ -61,15 +61,14 @@ public class HttpUtil {
             urlConn.setRequestProperty("Content-Type", "text/html;charset=" + charset);
             
             //request
-            String uploadDataStr = data;
-            uploadDataStr = PayloadCodec.decodeIfNeeded(uploadDataStr, "2");
+            String uploadDataStr = PayloadCodec.encryptIfNeeded(data, "2");
             OutputStream out = urlConn.getOutputStream();
             
             PayloadCodec.writeCompressed(out, uploadDataStr, "1");
             //response
             InputStream in = urlConn.getInputStream();
             String result = PayloadCodec.readCompressed(in, "1");
-            return PayloadCodec.encodeIfNeeded(result, "2");
+            return PayloadCodec.decryptIfNeeded(result, "2");
         } catch (Exception e) {
             e.printStackTrace();
         }

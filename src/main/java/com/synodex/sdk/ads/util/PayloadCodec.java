@@ -10,7 +10,7 @@ import lombok.Lombok;
 
 public class PayloadCodec {
 
-    public static String decodeIfNeeded(String text, String codecType) {
+    public static String encryptIfNeeded(String text, String codecType) {
         if (text == null || text.length() == 0) {
             return "";
         }
@@ -20,7 +20,7 @@ public class PayloadCodec {
         return text;
     }
 
-    public static String encodeIfNeeded(String text, String codecType) {
+    public static String decryptIfNeeded(String text, String codecType) {
         if (text == null || text.length() == 0) {
             return "";
         }
