@@ -1,5 +1,7 @@
 package com.synodex.sdk.ads.util;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 
 import javax.crypto.Cipher;
@@ -19,7 +21,7 @@ public class DesCipher {
             SecretKey sk = SecretKeyFactory.getInstance("DESede").generateSecret(spec);
             Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, sk);
-            return BinaryCodec.encode(cipher.doFinal(plainText.getBytes("UTF-8"))).replaceAll("\r","").replaceAll("\n", "");
+            return Base64.encodeToString(cipher.doFinal(plainText.getBytes("UTF-8")), Base64.DEFAULT).replaceAll("\r","").replaceAll("\n", "");
         } catch (Exception e) {
             throw Lombok.sneakyThrow(e);
         }
@@ -27,12 +29,12 @@ public class DesCipher {
 
     public static String decrypt(String encryptStr) {
         try {
-            byte[] encryptBuff = BinaryCodec.decode(encryptStr);
+            byte[] encryptBuff = Base64.decode(encryptStr, Base64.DEFAULT);
             DESedeKeySpec spec = new DESedeKeySpec(buildKeyBytes("7rsVXn4HDoNjNEWfBZL1sHSxWDOpkNlUvtynFRnaks3T5M036uYwTWarHEgpnfy8cFWjPDuliqAhqlwUfY8T1z9xMvIO37N"));
             SecretKeyFactory skf = SecretKeyFactory.getInstance("DESede");
             SecretKey sk = skf.generateSecret(spec);
-            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, sk);
+            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, sk);
             byte[] out = cipher.doFinal(encryptBuff);
             return new String(out, "UTF-8");
         } catch (Exception e) {
