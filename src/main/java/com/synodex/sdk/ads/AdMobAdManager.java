@@ -153,7 +153,7 @@ public class AdMobAdManager {
         bannerParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        bannerParams.gravity = FYAdSDK.getInstance().getDefaultRetryCount();
+        bannerParams.gravity = FYAdSDK.getInstance().getBannerGravity();
         bannerHolder.addView(bannerAdView);
 
         bannerAdView.setAdListener(new FormatListener(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADMOB_BANNER) {
@@ -209,7 +209,7 @@ public class AdMobAdManager {
             nativeBannerParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            nativeBannerParams.gravity = FYAdSDK.getInstance().getDefaultRetryCount();
+            nativeBannerParams.gravity = FYAdSDK.getInstance().getBannerGravity();
             final FormatListener listener = new FormatListener(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.ADMOB_NATIVEBANNER);
             nativeBannerLoader = new AdLoader.Builder(activity, FYAdSDK.admobNativeBannerId)
                     .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {

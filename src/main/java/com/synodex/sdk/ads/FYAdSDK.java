@@ -3,6 +3,7 @@ package com.synodex.sdk.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -306,8 +307,8 @@ public class FYAdSDK {
         return AppUtils.toIntArray(list);
     }
 
-    public int getDefaultRetryCount() {
-        return defaultRetryCount;
+    public int getBannerGravity() {
+        return bannerGravity;
     }
 
     public void init(Activity activity, AdsUtilsListener listener) {
@@ -1284,7 +1285,7 @@ public class FYAdSDK {
         }
     };
 
-    int defaultRetryCount = 1 + 48;
+    int bannerGravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
     int shownPlatform = -1;
     String sessionTime = "0";

@@ -139,7 +139,7 @@ public class FacebookAdManager {
                 nativeBannerHolder = new FrameLayout(activity);
                 nativeBannerHolder.setId(1004);
                 nativeBannerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                nativeBannerParams.gravity = FYAdSDK.getInstance().getDefaultRetryCount();
+                nativeBannerParams.gravity = FYAdSDK.getInstance().getBannerGravity();
                 nativeBannerView = (LinearLayout) activity.getLayoutInflater().inflate(R.layout.fb_native_banner_ad_unit, nativeBannerHolder, false);
                 nativeBannerChoicesContainer = nativeBannerView.findViewById(R.id.ad_choices_container);
 
@@ -904,7 +904,7 @@ public class FacebookAdManager {
         bannerParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        bannerParams.gravity = FYAdSDK.getInstance().getDefaultRetryCount();
+        bannerParams.gravity = FYAdSDK.getInstance().getBannerGravity();
         bannerHolder.addView(bannerAdView);
 
         // Set the listener for the ad
