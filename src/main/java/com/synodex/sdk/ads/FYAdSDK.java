@@ -896,7 +896,7 @@ public class FYAdSDK {
 
     public void showInterstitialAd() {
 
-        if(canShowAd(AdType.INTERSTITIAL)) {
+        if(isWithinPlayInterval(AdType.INTERSTITIAL)) {
             adListener.onClose(AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
             return;
         }
@@ -950,7 +950,7 @@ public class FYAdSDK {
 
     public void showRewardeVideodAd() {
 
-        if(canShowAd(AdType.REWARDVIDEO)) {
+        if(isWithinPlayInterval(AdType.REWARDVIDEO)) {
             adListener.onClose(AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
             return;
         }
@@ -1022,7 +1022,7 @@ public class FYAdSDK {
 
     }
 
-    public boolean canShowAd(AdType adType) {
+    public boolean isWithinPlayInterval(AdType adType) {
 
         if(playIntervals != null) {
             int interval = playIntervals[adType.ordinal()];
