@@ -332,7 +332,7 @@ public class FYAdSDK {
         this.adListener = listener;
         this.sessionTime = AppUtils.formatDate("HHmmss");
 
-        PrefsUtil.putLong2(activity, "config","initTime", System.currentTimeMillis());
+        PrefsUtil.putLong(activity, "config","initTime", System.currentTimeMillis());
 
         Logger.logSdk(this, "sdkVersion " + DeviceInfo.sdkVersion);
 
@@ -1368,7 +1368,7 @@ public class FYAdSDK {
 
         Logger.logSdk(this, "onPause stop all job");
         paused = true;
-        PrefsUtil.putLong2(activity, "config","onPauseTime", System.currentTimeMillis());
+        PrefsUtil.putLong(activity, "config","onPauseTime", System.currentTimeMillis());
         reinitOnResume = false; // 如果展示过程中暂停了,就不重新显示Banner
     }
 
@@ -1379,14 +1379,14 @@ public class FYAdSDK {
     public void onResume(Activity activity) {
         paused = false;
         try {
-            long onPauseTime = PrefsUtil.getLong2(currentActivity, "config","onPauseTime");
-            long initTime =  PrefsUtil.getLong2(currentActivity, "config","initTime");
+            long onPauseTime = PrefsUtil.getLong(currentActivity, "config","onPauseTime");
+            long initTime =  PrefsUtil.getLong(currentActivity, "config","initTime");
             long now = System.currentTimeMillis();
             boolean reInit = false;
             long backgroundMillis = now - onPauseTime; // 在后台的时间
             if(onPauseTime != 0 && ((backgroundMillis > timeoutMillis || backgroundMillis < 0) && (now - initTime)  > timeoutMillis && initTime != 0)) {
                 Logger.logSdkLogic(this, "后台时间" + backgroundMillis + "大于" + timeoutMillis + "");
-                PrefsUtil.putLong2(currentActivity, "config","onPauseTime", 0);
+                PrefsUtil.putLong(currentActivity, "config","onPauseTime", 0);
                 reInit = true;
                 reinitOnResume = true;
             } else if(backgroundMillis != 0 && backgroundMillis > 35 * 1000) {
@@ -1430,7 +1430,7 @@ public class FYAdSDK {
                     FacebookAdManager.getInstance().destroy();
                     UnityAdsHandler.getInstance().resetReady();
                 }
-                PrefsUtil.putLong2(currentActivity, "config","initTime", System.currentTimeMillis());
+                PrefsUtil.putLong(currentActivity, "config","initTime", System.currentTimeMillis());
                 startLoadingAds();
             }
 
@@ -1480,9 +1480,9 @@ public class FYAdSDK {
                             JSONObject adConfigJSON = response.getJSONObject("adConfig");
                             if(adConfigJSON != null && adConfigJSON.length() > 0) {
 
-                                String oldJson = PrefsUtil.getString2(currentActivity, "config", "ad_v2");
+                                String oldJson = PrefsUtil.getString(currentActivity, "config", "ad_v2");
                                 if(AppUtils.isBlank(oldJson) || !Md5Util.md5(oldJson).equals(Md5Util.md5(adConfigJSON.toString()))) {
-                                    PrefsUtil.putString2(currentActivity, "config", "ad_v2", DesCipher.encrypt(adConfigJSON.toString()));
+                                    PrefsUtil.putString(currentActivity, "config", "ad_v2", DesCipher.encrypt(adConfigJSON.toString()));
                                 }
                             }
                             configFuture.cancel(true);
@@ -1498,7 +1498,7 @@ public class FYAdSDK {
 
     public void loadLocalConfig() {
         try {
-            String configJson = PrefsUtil.getString2(currentActivity, "config", "ad_v2");
+            String configJson = PrefsUtil.getString(currentActivity, "config", "ad_v2");
             String decrypted = "";
             if(AppUtils.isBlank(configJson)) {
                 configJson = AppUtils.readAsset(currentActivity, DesCipher.decrypt(""), "UTF-8");

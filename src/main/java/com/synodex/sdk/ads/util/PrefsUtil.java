@@ -6,23 +6,21 @@ import android.text.TextUtils;
 
 public class PrefsUtil {
 
-    public static String getString2(Context context, String prefName, String prefKey) {
+    public static String getString(Context context, String prefName, String prefKey) {
         SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        String value = sp.getString(prefKey, "");
-        return value;
+        return sp.getString(prefKey, "");
     }
     
-    public static long getLong2(Context context, String prefName, String prefKey) {
+    public static long getLong(Context context, String prefName, String prefKey) {
         SharedPreferences sp = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        long value = sp.getLong(prefKey, 0);
-        return value;
+        return sp.getLong(prefKey, 0);
     }
     
-    public static void putLong2(Context context, String prefName, String prefKey, long value) {
+    public static void putLong(Context context, String prefName, String prefKey, long value) {
         context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putLong(prefKey, value).commit();
     }
 
-    public static void putString2(Context context, String prefName, String prefKey, String value) {
+    public static void putString(Context context, String prefName, String prefKey, String value) {
         if (!TextUtils.isEmpty(value))
             context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(prefKey, value).commit();
     }
