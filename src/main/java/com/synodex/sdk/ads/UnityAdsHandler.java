@@ -77,21 +77,21 @@ public class UnityAdsHandler {
             }
         }, FYAdSDK.TEST_MODE);
 
-        AdReport rewardVideoReuqestLog = new AdReport();
-        rewardVideoReuqestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
-        rewardVideoReuqestLog.adType = FYAdSDK.AdPlatform.UNITYADS_REWARDVIDEO.getValue();
-        rewardVideoReuqestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
-        rewardVideoReuqestLog.index = index;
-        rewardVideoReuqestLog.request = 1;
-        FYAdSDK.getInstance().uploadAdLog(rewardVideoReuqestLog);
+        AdReport rewardVideoRequestLog = new AdReport();
+        rewardVideoRequestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
+        rewardVideoRequestLog.adType = FYAdSDK.AdPlatform.UNITYADS_REWARDVIDEO.getValue();
+        rewardVideoRequestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
+        rewardVideoRequestLog.index = index;
+        rewardVideoRequestLog.request = 1;
+        FYAdSDK.getInstance().uploadAdLog(rewardVideoRequestLog);
 
-        AdReport videoReuqestLog = new AdReport();
-        videoReuqestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
-        videoReuqestLog.adType = FYAdSDK.AdPlatform.UNITYADS_VIDEO.getValue();
-        videoReuqestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
-        videoReuqestLog.request = 1;
-        videoReuqestLog.index = index;
-        FYAdSDK.getInstance().uploadAdLog(videoReuqestLog);
+        AdReport videoRequestLog = new AdReport();
+        videoRequestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
+        videoRequestLog.adType = FYAdSDK.AdPlatform.UNITYADS_VIDEO.getValue();
+        videoRequestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
+        videoRequestLog.request = 1;
+        videoRequestLog.index = index;
+        FYAdSDK.getInstance().uploadAdLog(videoRequestLog);
         ready = true;
     }
 
@@ -142,21 +142,21 @@ public class UnityAdsHandler {
 
 
                         {
-                            AdReport rewardVideoReuqestLog = new AdReport();
-                            rewardVideoReuqestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
-                            rewardVideoReuqestLog.adType = FYAdSDK.AdPlatform.UNITYADS_REWARDVIDEO.getValue();
-                            rewardVideoReuqestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
-                            rewardVideoReuqestLog.index = index;
-                            rewardVideoReuqestLog.request = 1;
-                            FYAdSDK.getInstance().uploadAdLog(rewardVideoReuqestLog);
+                            AdReport rewardVideoRequestLog = new AdReport();
+                            rewardVideoRequestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
+                            rewardVideoRequestLog.adType = FYAdSDK.AdPlatform.UNITYADS_REWARDVIDEO.getValue();
+                            rewardVideoRequestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
+                            rewardVideoRequestLog.index = index;
+                            rewardVideoRequestLog.request = 1;
+                            FYAdSDK.getInstance().uploadAdLog(rewardVideoRequestLog);
 
-                            AdReport videoReuqestLog = new AdReport();
-                            videoReuqestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
-                            videoReuqestLog.adType = FYAdSDK.AdPlatform.UNITYADS_VIDEO.getValue();
-                            videoReuqestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
-                            videoReuqestLog.request = 1;
-                            videoReuqestLog.index = index;
-                            FYAdSDK.getInstance().uploadAdLog(videoReuqestLog);
+                            AdReport videoRequestLog = new AdReport();
+                            videoRequestLog.adPlatform = FYAdSDK.AdPlatform.UNITYADS.getValue();
+                            videoRequestLog.adType = FYAdSDK.AdPlatform.UNITYADS_VIDEO.getValue();
+                            videoRequestLog.adPlace = FYAdSDK.getInstance().getAdPlace();
+                            videoRequestLog.request = 1;
+                            videoRequestLog.index = index;
+                            FYAdSDK.getInstance().uploadAdLog(videoRequestLog);
                         }
 
                     }
