@@ -54,26 +54,26 @@ public class CampaignTrackingReceiver extends com.google.android.gms.analytics.C
         try{
             String[] paramsArr = queryStr.split("&");
             String paramKey, paramValue;
-            int eqaulsIndex; //'='号所在的index
+            int equalsIndex; //'='号所在的index
             for(String oneParamStr : paramsArr) {
                 // The split is at the first '=' only, so "a=b=c" gives key "a" and value "b=c".
                 // For a repeated key, the last value wins.
-                eqaulsIndex = oneParamStr.indexOf('=');
+                equalsIndex = oneParamStr.indexOf('=');
                 if(isNeedDecode) {
-                    if(eqaulsIndex < 0) {//没有'='号
+                    if(equalsIndex < 0) {//没有'='号
                         // A token with no '=' becomes a key with an empty value.
-                        paramsMap.put(URLDecoder.decode(oneParamStr, "UTf-8"), "");
+                        paramsMap.put(URLDecoder.decode(oneParamStr, "UTF-8"), "");
                     }else {
-                        paramKey = URLDecoder.decode( oneParamStr.substring(0, eqaulsIndex), "UTf-8");
-                        paramValue = URLDecoder.decode(oneParamStr.substring(eqaulsIndex+1) , "UTf-8");
+                        paramKey = URLDecoder.decode( oneParamStr.substring(0, equalsIndex), "UTF-8");
+                        paramValue = URLDecoder.decode(oneParamStr.substring(equalsIndex+1) , "UTF-8");
                         paramsMap.put(paramKey, paramValue);
                     }
                 }else { //不需要进行urldecode操作
-                    if(eqaulsIndex < 0) {//没有'='号
+                    if(equalsIndex < 0) {//没有'='号
                         paramsMap.put(oneParamStr, "");
                     }else {
-                        paramKey = oneParamStr.substring(0, eqaulsIndex);
-                        paramValue = oneParamStr.substring(eqaulsIndex+1);
+                        paramKey = oneParamStr.substring(0, equalsIndex);
+                        paramValue = oneParamStr.substring(equalsIndex+1);
                         paramsMap.put(paramKey, paramValue);
                     }
                 }
