@@ -25,7 +25,7 @@ public class MainActivity extends UnityPlayerActivity implements FYAdSDK.AdsUtil
 	 * Holds "language_country" keys that isEU matches against the default locale. Adding the same
 	 * key twice has no effect.
 	 */
-	static Set<String> set = new HashSet<>();
+	static Set<String> euLocales = new HashSet<>();
 
 
 
@@ -91,58 +91,58 @@ public class MainActivity extends UnityPlayerActivity implements FYAdSDK.AdsUtil
 
 	static {
 
-		set.add("de_AT");
-		set.add("fr_BE");
-		set.add("nl_BE");
-		set.add("bg_BG");
-		set.add("hr_HR");
-		set.add("cs_CZ");
-		set.add("da_DK");
-		set.add("da_FO");
-		set.add("da_GL");
-		set.add("et_EE");
-		set.add("fi_FI");
-		set.add("fr_FR");
-		set.add("fr_PM");
-		set.add("fr_AN");
-		set.add("fr_AN");
-		set.add("fr_ANT");
-		set.add("fr_ANT");
-		set.add("fr_WF");
-		set.add("fr_NC");
-		set.add("fr_PF");
-		set.add("fr_IO");
-		set.add("fr_BIOT");
-		set.add("de_DE");
-		set.add("el_GR");
-		set.add("hu_HU");
-		set.add("en_IE");
-		set.add("it_IT");
-		set.add("lv_LV");
-		set.add("lt_LT");
-		set.add("fr_LU");
-		set.add("nl_NL");
-		set.add("pl_PL");
-		set.add("pt_PT");
-		set.add("ro_RO");
-		set.add("sk_SK");
-		set.add("sl_SI");
-		set.add("es_ES");
-		set.add("sv_SE");
+		euLocales.add("de_AT");
+		euLocales.add("fr_BE");
+		euLocales.add("nl_BE");
+		euLocales.add("bg_BG");
+		euLocales.add("hr_HR");
+		euLocales.add("cs_CZ");
+		euLocales.add("da_DK");
+		euLocales.add("da_FO");
+		euLocales.add("da_GL");
+		euLocales.add("et_EE");
+		euLocales.add("fi_FI");
+		euLocales.add("fr_FR");
+		euLocales.add("fr_PM");
+		euLocales.add("fr_AN");
+		euLocales.add("fr_AN");
+		euLocales.add("fr_ANT");
+		euLocales.add("fr_ANT");
+		euLocales.add("fr_WF");
+		euLocales.add("fr_NC");
+		euLocales.add("fr_PF");
+		euLocales.add("fr_IO");
+		euLocales.add("fr_BIOT");
+		euLocales.add("de_DE");
+		euLocales.add("el_GR");
+		euLocales.add("hu_HU");
+		euLocales.add("en_IE");
+		euLocales.add("it_IT");
+		euLocales.add("lv_LV");
+		euLocales.add("lt_LT");
+		euLocales.add("fr_LU");
+		euLocales.add("nl_NL");
+		euLocales.add("pl_PL");
+		euLocales.add("pt_PT");
+		euLocales.add("ro_RO");
+		euLocales.add("sk_SK");
+		euLocales.add("sl_SI");
+		euLocales.add("es_ES");
+		euLocales.add("sv_SE");
 
-		set.add("en_GB");
-		set.add("en_GB");
-		set.add("en_GI");
-		set.add("en_KY");
-		set.add("en_CYM");
-		set.add("en_VG");
-		set.add("en_GI");
-		set.add("en_MS");
-		set.add("en_TC");
-		set.add("en_FK");
-		set.add("is_IS");
-		set.add("de_LI");
-		set.add("nb_NO");
+		euLocales.add("en_GB");
+		euLocales.add("en_GB");
+		euLocales.add("en_GI");
+		euLocales.add("en_KY");
+		euLocales.add("en_CYM");
+		euLocales.add("en_VG");
+		euLocales.add("en_GI");
+		euLocales.add("en_MS");
+		euLocales.add("en_TC");
+		euLocales.add("en_FK");
+		euLocales.add("is_IS");
+		euLocales.add("de_LI");
+		euLocales.add("nb_NO");
 
 
 	}
@@ -161,7 +161,7 @@ public class MainActivity extends UnityPlayerActivity implements FYAdSDK.AdsUtil
 			String language = Locale.getDefault().getLanguage();
 			String country = Locale.getDefault().getCountry();
 
-			if(set.contains(language + "_" +country)){
+			if(euLocales.contains(language + "_" +country)){
 				return "1";
 			}
 			return "0";
