@@ -121,20 +121,20 @@ public class FYAdSDK {
     public void recordRequest(FYAdSDK.AdType adType, FYAdSDK.AdPlatform adPlatform, int requestCount, String placementId) {
         try {
 
-            Integer times = requestCounts.get(adPlatform.getValue() + "_" + placementId);
-            Integer currentTime;
-            if(times != null) {
-                currentTime = times.intValue() + 1;
+            Integer count = requestCounts.get(adPlatform.getValue() + "_" + placementId);
+            Integer currentCount;
+            if(count != null) {
+                currentCount = count.intValue() + 1;
             } else {
-                currentTime = requestCount;
+                currentCount = requestCount;
             }
 
-            requestCounts.put(adPlatform.getValue() + "_" + placementId, currentTime);
-            Integer maxTime = maxRequestTimes.get(adPlatform.getValue());
-            if(maxTime!=null&&currentTime.intValue() > maxTime.intValue()) { // 达到了最大次数
+            requestCounts.put(adPlatform.getValue() + "_" + placementId, currentCount);
+            Integer maxCount = maxRequestTimes.get(adPlatform.getValue());
+            if(maxCount!=null&&currentCount.intValue() > maxCount.intValue()) { // 达到了最大次数
                 disabledPlatforms.add(adPlatform.getValue());
 
-                Logger.logSdkLogic(this, "达到最大请求次数禁用 " + getPlatformName(adPlatform.getValue()) + " requestTime " + currentTime + " maxTimes " + maxTime);
+                Logger.logSdkLogic(this, "达到最大请求次数禁用 " + getPlatformName(adPlatform.getValue()) + " requestTime " + currentCount + " maxTimes " + maxCount);
                 loadedAds.remove(adType.ordinal() + "_" + adPlatform.getValue() + "_" + AppUtils.trimOrEmpty(placementId));
                 if(adType == AdType.BANNER) {
                     closeBannerAd();
@@ -1182,11 +1182,11 @@ public class FYAdSDK {
     AdEventListener adEventListener = new AdEventListener() {
 
         @Override
-        public void onRewardGranted(AdType adType, AdPlatform adPlatform, int rewardSpecial) {
+        public void onRewardGranted(AdType adType, AdPlatform adPlatform, int reward) {
 
             rewardGiven = 0;
             if(adType == AdType.REWARDVIDEO) {
-                rewardGiven = rewardSpecial;
+                rewardGiven = reward;
 
             }
 
@@ -1667,8 +1667,8 @@ public class FYAdSDK {
                         adparamsStr.append((String) admobRewardVideoValue);
                     } else if(admobRewardVideoValue instanceof JSONArray) {
                         JSONArray admobRewardVideoValues = (JSONArray)admobRewardVideoValue;
-                        for(int i2 = 0; i2 < admobRewardVideoValues.length(); i2++) {
-                            adparamsStr.append(" ").append(admobRewardVideoValues.getString(i2));
+                        for(int i = 0; i < admobRewardVideoValues.length(); i++) {
+                            adparamsStr.append(" ").append(admobRewardVideoValues.getString(i));
                         }
                     }
                     if(!AppUtils.isBlank(fbBannerId)) {
@@ -1689,8 +1689,8 @@ public class FYAdSDK {
                         adparamsStr.append((String) fbRewardVideoValue);
                     } else if(fbRewardVideoValue instanceof JSONArray) {
                         JSONArray fbRewardVideoValues = (JSONArray)fbRewardVideoValue;
-                        for(int i2 = 0; i2 < fbRewardVideoValues.length(); i2++) {
-                            adparamsStr.append(" ").append(fbRewardVideoValues.getString(i2));
+                        for(int i = 0; i < fbRewardVideoValues.length(); i++) {
+                            adparamsStr.append(" ").append(fbRewardVideoValues.getString(i));
                         }
                     }
                     if(!AppUtils.isBlank(unityGameId)) {
