@@ -908,7 +908,7 @@ public class FacebookAdManager {
         bannerHolder.addView(bannerAdView);
 
         // Set the listener for the ad
-        AdListener adListener1=new AdListener() {
+        AdListener bannerListener=new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
                 adListener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.FBADS_BANNER, AppUtils.trimOrEmpty(adError.getErrorMessage()));
@@ -941,7 +941,7 @@ public class FacebookAdManager {
             }
         };
 
-        bannerAdView.setAdListener(adListener1);
+        bannerAdView.setAdListener(bannerListener);
         // bannerAdView is set now, so refreshBanner loads it and logs the request instead of
         // calling initBanner again.
         refreshBanner(index);
