@@ -14,8 +14,8 @@ public class Logger {
 
     private static LinkedBlockingQueue<String> logQueue = new LinkedBlockingQueue<>(500);
 
-    public static void setEnabled(boolean x) {
-        enabled = x;
+    public static void setEnabled(boolean enabled) {
+        Logger.enabled = enabled;
     }
 
     public static void logSdk(Object sourceClassOrTag, Object log) {
