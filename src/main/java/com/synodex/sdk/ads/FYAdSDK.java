@@ -2,6 +2,7 @@ package com.synodex.sdk.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
@@ -355,7 +356,7 @@ public class FYAdSDK {
         loadLocalConfig();
         this.startLoadingAds();
         backgroundImageView = new ImageView(activity);
-        backgroundImageView.setBackgroundColor(0x00000000);
+        backgroundImageView.setBackgroundColor(Color.TRANSPARENT);
         layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -484,7 +485,7 @@ public class FYAdSDK {
     public synchronized void incrementPlatformCount(int value) {
         Integer count = platformCounts.get(value);
         if(count == null) {
-            count = new Integer(0);
+            count = 0;
         }
         count++;
         platformCounts.put(value, count);
@@ -729,7 +730,7 @@ public class FYAdSDK {
                         JSONArray values = null;
                         if(obj instanceof String) {
                             values = new JSONArray();
-                            values.put((String)obj);
+                            values.put(obj);
                         }  else {
                             values = (JSONArray)obj;
                         }
@@ -791,11 +792,10 @@ public class FYAdSDK {
                 long elapsedTime = previousTime == null ? 0 : System.currentTimeMillis() - previousTime;
                 if(previousTime != null && elapsedTime > timeoutMillis) {
                     String[] adTypeAndPlatform = key.split("_");
-                    int rawType = AppUtils.parseIntSafe(adTypeAndPlatform[0]);
-                    if(rawType == 0) {
+                    int adType = AppUtils.parseIntSafe(adTypeAndPlatform[0]);
+                    if(adType == 0) {
                         continue;
                     }
-                    int adType = rawType;
                     int adPlatform = AppUtils.parseIntSafe(adTypeAndPlatform[1]);
 
                     disabledPlatforms.add(adPlatform);
@@ -972,7 +972,7 @@ public class FYAdSDK {
                         JSONArray values = null;
                         if(obj instanceof String) {
                             values = new JSONArray();
-                            values.put((String)obj);
+                            values.put(obj);
                         }  else {
                             values = (JSONArray)obj;
                         }
@@ -981,7 +981,6 @@ public class FYAdSDK {
                             continue;
                         }
 
-                        long currentTime = System.currentTimeMillis();
                         for(int j = 0; j < values.length(); ++j) {
                             String placementId = values.getString(j);
                             if(hasLoadedPlacement(rewardVideoPlatforms[i], placementId)) {
@@ -1351,8 +1350,6 @@ public class FYAdSDK {
     public void startLogWriter(String packageName) {
 
         try {
-            String currentTime = AppUtils.formatDate("yyyyMMdd");
-            String logFileName = currentTime + ".log";
             scheduler.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
@@ -1664,7 +1661,7 @@ public class FYAdSDK {
                     adparamsStr.append(" ADMOB_REWARDVIDEO_ID:");
                     Object admobRewardVideoValue = adParams.get(DesCipher.decrypt(""));
                     if(admobRewardVideoValue instanceof String) {
-                        adparamsStr.append((String) admobRewardVideoValue);
+                        adparamsStr.append(admobRewardVideoValue);
                     } else if(admobRewardVideoValue instanceof JSONArray) {
                         JSONArray admobRewardVideoValues = (JSONArray)admobRewardVideoValue;
                         for(int i = 0; i < admobRewardVideoValues.length(); i++) {
@@ -1686,7 +1683,7 @@ public class FYAdSDK {
                     adparamsStr.append(" FB_REWARDVIDEO_ID:");
                     Object fbRewardVideoValue = adParams.get(DesCipher.decrypt(""));
                     if(fbRewardVideoValue instanceof String) {
-                        adparamsStr.append((String) fbRewardVideoValue);
+                        adparamsStr.append(fbRewardVideoValue);
                     } else if(fbRewardVideoValue instanceof JSONArray) {
                         JSONArray fbRewardVideoValues = (JSONArray)fbRewardVideoValue;
                         for(int i = 0; i < fbRewardVideoValues.length(); i++) {
@@ -1700,7 +1697,6 @@ public class FYAdSDK {
                 }
 
                 StringBuilder str = new StringBuilder();
-                str.append("");
                 for(int platform : bannerPlatforms) {
                     str.append(getPlatformName(platform) + "> ");
                 }

@@ -69,8 +69,7 @@ public class AppUtils {
             return 0;
         }
         try {
-            int val = Integer.parseInt(str);
-            return val;
+            return Integer.parseInt(str);
         } catch (Exception e) {
             
         }
