@@ -21,8 +21,7 @@ public class SharedPreferencesUtils {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Activity.MODE_PRIVATE);
 		// A missing key reads as false, so it cannot be told apart from a stored false.
-		Boolean result = sp.getBoolean(nameKey, false);
-		return result;
+		return sp.getBoolean(nameKey, false);
 	}
 
 	public static String getString(Context context, String fileName,
@@ -31,8 +30,7 @@ public class SharedPreferencesUtils {
 				Activity.MODE_PRIVATE);
 		// A missing key reads as "". Because setString never stores an empty value, "" here always
 		// means the key is absent.
-		String result = sp.getString(nameKey, "");
-		return result;
+		return sp.getString(nameKey, "");
 	}
 
 	public static int getInt(Context context, String fileName,
@@ -40,16 +38,14 @@ public class SharedPreferencesUtils {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Activity.MODE_PRIVATE);
 		// A missing key reads as 0, the same as a stored 0.
-		int result = sp.getInt(nameKey, 0);
-		return result;
+		return sp.getInt(nameKey, 0);
 	}
 
 	public static long getLong(Context context, String fileName,
 			String nameKey) {
 		SharedPreferences sp = context.getSharedPreferences(fileName,
 				Activity.MODE_PRIVATE);
-		long result = sp.getLong(nameKey, 0);
-		return result;
+		return sp.getLong(nameKey, 0);
 	}
 
 	public static void setBoolean(Context context, String fileName,
